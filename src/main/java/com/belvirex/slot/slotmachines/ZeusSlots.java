@@ -1,9 +1,12 @@
 package com.belvirex.slot.slotmachines;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -53,6 +56,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		UMGameAgent.init(this);
+		if(checkDeviceHasNavigationBar(this)) setHideVirtualKey(getWindow());
 	}
 	
 	/**
@@ -154,6 +158,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 	public void onPause(){
 		super.onPause();
 		UMGameAgent.onPause(this);
+		releaseWakeLock();
 		if(m_adBannerView != null){
 			m_adBannerView.pause();
 		}
@@ -440,9 +445,22 @@ public class ZeusSlots extends Cocos2dxActivity{
 	
 	// local push
 	public void cancelAllLocalNotifications(){
+		// Every id handed out since the last cancel may still wait in an alarm.
+		SharedPreferences prefs = getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
+		AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+		for(int i=0;i<prefs.getInt("count", 0);i++){
+			alarmManager.cancel(LocalNotificationReceiver.pendingIntent(this, i, null));
+		}
+		prefs.edit().putInt("count", 0).commit();
+		((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 	
 	public void scheduleLocalNotification(double seconds, String message){
+		SharedPreferences prefs = getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
+		int id = prefs.getInt("count", 0);
+		prefs.edit().putInt("count", id + 1).commit();
+		AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long)(seconds * 1000), LocalNotificationReceiver.pendingIntent(this, id, message));
 	}
 	
 	// admob ad

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob), an ad service that cannot be reached here. The
+ * callbacks of an ad; each does nothing unless overridden.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdOpened() {
+	}
+
+	public void onAdClosed() {
+	}
+
+	public void onAdLeftApplication() {
+	}
+}
