@@ -10,16 +10,16 @@ import android.os.Bundle;
 
 public class Cocos2dxActivity extends Activity {
 
-	private static Context sContext = null;
+	private static Context __context = null;
 
 	public static Context getContext() {
-		return sContext;
+		return __context;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sContext = this;
+		__context = this;
 		setContentView(onCreateView());
 	}
 

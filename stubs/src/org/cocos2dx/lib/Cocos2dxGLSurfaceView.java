@@ -9,15 +9,15 @@ import android.opengl.GLSurfaceView;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
-	private static Cocos2dxGLSurfaceView mCocos2dxGLSurfaceView = null;
+	private static Cocos2dxGLSurfaceView __instance = null;
 
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
 		setFocusableInTouchMode(true);
-		mCocos2dxGLSurfaceView = this;
+		__instance = this;
 	}
 
 	public static Cocos2dxGLSurfaceView getInstance() {
-		return mCocos2dxGLSurfaceView;
+		return __instance;
 	}
 }
