@@ -304,8 +304,10 @@ public class ZeusSlots extends Cocos2dxActivity{
 	
 	public void didSaveImageToAlbum(String message){
 		try{
-			// Broadcasts a media-mounted intent for the external storage root.
-			ZeusSlots.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+Environment.getExternalStorageDirectory())));
+			// Asks the media scanner to index each file in the album folder, so the gallery shows the saved image.
+			for(File file : new File(getImageAlbumFolderPath()).listFiles()){
+				ZeusSlots.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+			}
 		}catch(Exception e){}
 		
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();

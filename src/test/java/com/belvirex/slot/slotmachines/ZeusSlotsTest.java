@@ -190,8 +190,12 @@ public class ZeusSlotsTest extends GameTest {
 		assertEquals(new File(root, "com.belvirex.slot.slotmachines/share.jpg"), share);
 		assertTrue(share.getParentFile().isDirectory());
 
+		File image = new File(album, "win.png");
+		Files.write(image.toPath(), new byte[] {1});
 		LDJniHelper.didSaveImageToAlbum("Saved");
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED, shadowOf(m_activity.getApplication()).getBroadcastIntents().get(0).getAction());
+		Intent scan = shadowOf(m_activity.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(image), scan.getData());
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 		LDJniHelper.saveImageToAlbumFailed("Not saved");
 		assertEquals("Not saved", ShadowToast.getTextOfLatestToast());
