@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purchase as the billing service reports it: its JSON data and the signature over that data.
+ * A purchase as the billing service reports it in its JSON data; IabHelper checks the signature.
  */
 public class Purchase {
 	private String m_sku;
