@@ -346,7 +346,7 @@ public class LDJniHelper {
        boolean ret = false;
        try
        {
-        	ret = ZeusSlots.isInsatlledApp(appId);
+        	ret = ZeusSlots.isInstalledApp(appId);
        }
        catch (Exception e)
        {

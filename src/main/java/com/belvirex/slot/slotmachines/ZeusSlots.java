@@ -48,7 +48,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 	private AdModel m_adModel = null;
 	
 	private PowerManager.WakeLock wakeLock = null;
-	private boolean m_bIdleTimerDisabled = false;;
+	private boolean m_bIdleTimerDisabled = false;
 	private ProgressDialog m_dialog = null;
 	private boolean m_didShowInHouseAd = false;
 	
@@ -170,8 +170,8 @@ public class ZeusSlots extends Cocos2dxActivity{
 		super.onStop();
 	}
 	
-	public void setIdleTimerDisabled(boolean disbled){
-		m_bIdleTimerDisabled = disbled;
+	public void setIdleTimerDisabled(boolean disabled){
+		m_bIdleTimerDisabled = disabled;
 		
 		if(m_bIdleTimerDisabled){
 			acquireWakeLock();
@@ -264,7 +264,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 		}catch(Exception e){}
 	}
 	
-	public static boolean isInsatlledApp(String packageid){
+	public static boolean isInstalledApp(String packageid){
 		if(packageid == null) return false;
 		
 		try{
