@@ -102,15 +102,15 @@ public class ZeusSlots extends Cocos2dxActivity{
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// This flag is added only on API 19 and later; older versions get low profile instead.
-			uiOptions |= 0x00001000;
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		} else {
 			uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		}
 
 		// setSystemUiVisibility needs API 11, so older devices keep their bars.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			window.getDecorView().setSystemUiVisibility(uiOptions);
 			window.getDecorView().setOnSystemUiVisibilityChangeListener(
 					new View.OnSystemUiVisibilityChangeListener() {
@@ -543,7 +543,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 	public void showBannerAdOnBottom(){
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
-        int screenHeight = (int)(mDisplayMetrics.heightPixels);
+        int screenHeight = mDisplayMetrics.heightPixels;
 		// Example: a 1920 px tall screen with a 150 px smart banner gives y = 1770.
 		float adViewHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(this);
 		this.showBannerAd(screenHeight - adViewHeight);
