@@ -378,8 +378,7 @@ public class LDJniHelper {
 		// A missing file, a failed delete or an exception all end silently, so callers cannot tell
 		// whether the file is gone.
 		try {
-			final File path = new File(filePath);
-			path.delete();
+			new File(filePath).delete();
 		}catch (Exception e) {
 		}
 	}
@@ -420,8 +419,7 @@ public class LDJniHelper {
 	public static int getChannel()
 	{
 		// This is a fixed value; the method reads no runtime state.
-		int channel = 21;
-		return channel;
+		return 21;
 	}
 	public static boolean isTraditionalChineseLanguage()
 	{	

@@ -321,9 +321,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 	}
 	
 	public void showAlert(String title, String message, String button){
-		AlertDialog.Builder builder;
-		builder = new AlertDialog.Builder(ZeusSlots.sharedInstance());
-		builder.setTitle(title).setMessage(message).setPositiveButton(button, null).create().show();
+		new AlertDialog.Builder(ZeusSlots.sharedInstance()).setTitle(title).setMessage(message).setPositiveButton(button, null).create().show();
 	}
 	
 	public void gameExit(){
@@ -439,7 +437,7 @@ public class ZeusSlots extends Cocos2dxActivity{
         	Intent intent = new Intent(Intent.ACTION_SEND);  
         	intent.setType("plain/text");
         	intent.putExtra(Intent.EXTRA_EMAIL, new String[]{sendTo});  
-        	intent.putExtra(Intent.EXTRA_TEXT, "" + m);  
+        	intent.putExtra(Intent.EXTRA_TEXT, m);  
         	intent.putExtra(Intent.EXTRA_SUBJECT, title);
         	startActivity(Intent.createChooser(intent, send));
 		}catch(Exception e){}
@@ -481,8 +479,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 			if(m_adModel.adInterstitialShouldRequest()){
 				m_adModel.setAdInterstitialShouldRequest(false);
 				
-				com.google.android.gms.ads.AdRequest irequest = new AdRequest.Builder().build();			
-				m_adInterstitial.loadAd(irequest);
+				m_adInterstitial.loadAd(new AdRequest.Builder().build());
 			}
 		}catch(Exception e){}
 	}
@@ -612,8 +609,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 			// Requests when no ad has filled yet, or after a dismiss has set shouldRequest.
 			if(!m_adModel.adBannerDidFill() || m_adModel.adBannerShouldRequest()){
 				m_adModel.setAdBannerShouldRequest(false);
-				com.google.android.gms.ads.AdRequest irequest = new AdRequest.Builder().build();
-				m_adBannerView.loadAd(irequest);
+				m_adBannerView.loadAd(new AdRequest.Builder().build());
 			}
 		}catch(Exception e){}
 	}
@@ -705,8 +701,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 			m_adModel.setAdInterstitialShouldRequest(false);
 			
 			try{
-				com.google.android.gms.ads.AdRequest request = new AdRequest.Builder().build();			
-				m_adInterstitial.loadAd(request);
+				m_adInterstitial.loadAd(new AdRequest.Builder().build());
 			}catch(Exception e){}		
 		}
 	}
