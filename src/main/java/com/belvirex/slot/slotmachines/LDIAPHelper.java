@@ -175,7 +175,7 @@ public class LDIAPHelper {
 	
 	public void doRequestLocalizedPrice(List<String> productIds) {
 		// Called when detail-query is finished
-    	IabHelper.QueryInventoryFinishedListener mQueryFinishedListener = new IabHelper.QueryInventoryFinishedListener() {
+    	IabHelper.QueryInventoryFinishedListener queryFinishedListener = new IabHelper.QueryInventoryFinishedListener() {
     	    public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
     	        	if (result.isFailure()) {
     	        		// handle error here
@@ -274,7 +274,7 @@ public class LDIAPHelper {
     	
         try {
         	if (m_iabHelper != null)
-        		m_iabHelper.queryInventoryAsync(true, productIds, mQueryFinishedListener);
+        		m_iabHelper.queryInventoryAsync(true, productIds, queryFinishedListener);
         } catch (Exception e) {
         	// ignore current part
         	// continue to query next part of the detail

@@ -466,15 +466,15 @@ public class LDJniHelper {
 				// FileWriter then creates or truncates the file either way.
 				if (targetFile.exists()) targetFile.delete();
 				// Reader and writer are closed however the copy ends.
-				try (FileReader fosfrom = new FileReader(srcFile); FileWriter fosto = new FileWriter(targetFile)) {
+				try (FileReader reader = new FileReader(srcFile); FileWriter writer = new FileWriter(targetFile)) {
 					char data[] = new char[1024];
 					int c;
 					// read returns -1 at end of input. Data moves in chunks of up to 1024 chars, so a
 					// 2500-char file takes three writes of 1024, 1024 and 452.
-					while ((c = fosfrom.read(data)) > 0) {
-						fosto.write(data, 0, c);
+					while ((c = reader.read(data)) > 0) {
+						writer.write(data, 0, c);
 					}   					
-					fosto.flush();
+					writer.flush();
 				}
 				ret = true;
 			}			

@@ -35,9 +35,9 @@ public class LDJniUmengHelper {
 					// Stars are clamped to 1..3 before the label is built. Zero or a negative
 					// value gives 1 and 5 gives 3, so level "L7" with 5 stars is reported as
 					// "L7_Stars3".
-					final int len = stars < 1 ? 1 : (stars > 3 ? 3:stars);
+					final int starCount = stars < 1 ? 1 : (stars > 3 ? 3:stars);
 					final HashMap<String,String> star_map = new HashMap<String,String>();
-					star_map.put(getLevelStarEventKey(), levelID+"_Stars"+String.valueOf(len));
+					star_map.put(getLevelStarEventKey(), levelID+"_Stars"+String.valueOf(starCount));
 					// This uses the same event name as the finish report above, with only the key
 					// differing, so both reports land under one event.
 					UMGameAgent.onEvent(ZeusSlots.sharedInstance(), getLevelEventName(),star_map);
@@ -207,13 +207,13 @@ public class LDJniUmengHelper {
 			public void run(){
 				try{
 					UMGameAgent.bonus(item, amount, price, trigger);
-					final HashMap<String, String> bonus_Coins_map = new HashMap<String, String>();
+					final HashMap<String, String> bonus_Items_map = new HashMap<String, String>();
 					// The label carries no amount. The count shows only as the same event being
 					// sent amount times, and none when amount is negative.
-					bonus_Coins_map.put(getBonusItemsEventKey(),"Items_"+item+"_From_"+String.valueOf(trigger));
+					bonus_Items_map.put(getBonusItemsEventKey(),"Items_"+item+"_From_"+String.valueOf(trigger));
 					final int count = (amount < 0) ? 0 : amount;
 					for (int i = 0; i < count; i++) {
-						UMGameAgent.onEvent(ZeusSlots.sharedInstance(), getBonusEventName(), bonus_Coins_map);
+						UMGameAgent.onEvent(ZeusSlots.sharedInstance(), getBonusEventName(), bonus_Items_map);
 					}
 				} catch (Exception e) {
 					

@@ -706,7 +706,7 @@ public class ZeusSlots extends Cocos2dxActivity{
 		}
 	}
 	
-	public void onLeaveApplication(int AdType) {
+	public void onLeaveApplication(int adType) {
 	}
 
 }
