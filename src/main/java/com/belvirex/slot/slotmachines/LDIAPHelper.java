@@ -281,7 +281,6 @@ public class LDIAPHelper {
         	if (m_requestingDetailProductIds == null || m_requestingDetailProductIds.size() == 0) {
         		m_requestingDetailProductIds = null;
     			final String message = e.getMessage();
-    			m_requestingDetailProductIds = null;
     			ZeusSlots.sharedInstance().runOnGLThread(new Runnable() {
     				public void run() {
     					LDJniHelper.updateAllLocalizedPriceFailed(message);
